@@ -1,0 +1,13 @@
+/*
+ * Forwards a VAST cache state update for an ad id to the JavaScript engine as a script call.
+ */
+package com.draratix.android.sdk.preload
+
+import com.draratix.android.sdk.core.js.JsEngine
+
+internal class JsVastCacheUpdater(private val jsEngine: JsEngine): VastCacheUpdater {
+
+    override suspend fun updateVastCacheState(adId: String) {
+        jsEngine.evaluate("HYPRRequestParameterManager.updateVastCacheState($adId);")
+    }
+}
