@@ -20,7 +20,7 @@ import android.os.StrictMode;
 import com.helpshift.HelpshiftBridge;
 import com.vizorapps.charmbrook.R;
 
-import gms.advertise.AdvertiseAdapter;
+import gms.adv.AdvertiseAdapter;
 import gms.clipboard.ClipboardBridge;
 import gms.crashlyticsLog.CrashlyticsLogBridge;
 import gms.deviceInfo.DeviceInfoBridge;

@@ -6,7 +6,7 @@ package com.ralvilor.tq;
 
 import android.app.Application;
 
-import gms.advertise.AdvertiseAdapter;
+import gms.adv.AdvertiseAdapter;
 import gms.statistics.AnalyticsSender;
 
 public class TQApplication extends Application {
