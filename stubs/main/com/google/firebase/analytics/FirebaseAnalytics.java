@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Firebase Analytics: the service cannot be reached here, so each call logs what it
+ * would send (event name and parameter bundle, user property, user id) under the tag
+ * "FirebaseAnalytics". Param and Event keep the documented names.
+ */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics {
+    private static final String TAG = "FirebaseAnalytics";
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i(TAG, "logEvent " + name + " " + params);
+    }
+
+    public void setUserProperty(String name, String value) {
+        Log.i(TAG, "setUserProperty " + name + "=" + value);
+    }
+
+    public void setUserId(String id) {
+        Log.i(TAG, "setUserId: " + id);
+    }
+
+    public static class Param {
+        public static final String CURRENCY = "currency";
+        public static final String VALUE = "value";
+        public static final String ITEM_ID = "item_id";
+    }
+
+    public static class Event {
+        public static final String PURCHASE = "purchase";
+    }
+}
