@@ -11,7 +11,7 @@ import android.util.Log;
 
 public class a {
     static final String TAG = "FairBid";
-    private static boolean started;
+    static boolean started;
     private final String appId;
 
     private a(String appId) {

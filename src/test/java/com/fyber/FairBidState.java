@@ -1,0 +1,10 @@
+/*
+ * Test access to the FairBid stand-in's static start flag, which survives between tests.
+ */
+package com.fyber;
+
+public class FairBidState {
+    public static void unstart() {
+        a.started = false;
+    }
+}
