@@ -14,6 +14,7 @@ package nativegame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -37,10 +38,15 @@ import org.robolectric.android.controller.ActivityController;
 public class AppStart {
     /** Installs Play services and launches AppActivity, resumed and focused. */
     public static ActivityController<AppActivity> launch() {
+        return launch(null);
+    }
+
+    /** The same, launched with the given intent (null: the plain launcher intent). */
+    public static ActivityController<AppActivity> launch(Intent intent) {
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, intent).setup();
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
