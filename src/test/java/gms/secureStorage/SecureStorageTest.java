@@ -1,0 +1,16 @@
+/* Native code stores a value through SecureStorage and reads it back. */
+package gms.secureStorage;
+
+import static org.junit.Assert.assertEquals;
+
+import nativegame.GameHarness;
+import org.junit.Test;
+
+public class SecureStorageTest extends GameHarness {
+    @Test
+    public void storedValueComesBackUnknownKeyGivesEmpty() throws Exception {
+        call("SecureStorage_setStorageValue", "{'key':'save','value':'level 9'}");
+        assertEquals("level 9", result("SecureStorage_getStorageValue", "{'key':'save'}").getString("result"));
+        assertEquals("", result("SecureStorage_getStorageValue", "{'key':'other'}").getString("result"));
+    }
+}
