@@ -73,6 +73,9 @@ public class AnalyticsSenderTest extends GameHarness {
         }
         assertTrue(got.toString(), got.get(0).startsWith("FirebaseAnalytics logEvent lvl Bundle[{")
                 && got.get(3).startsWith("Facebook logEvent lvl Bundle[{"));
+        for (String s : List.of(got.get(0), got.get(3))) {
+            assertTrue(s, s.contains(" n:Integer") && s.contains(" won:Boolean") && s.contains(" tags:String"));
+        }
 
         // Localytics takes dimensions below index 20 only.
         got = send("AnalyticsSender_setDimensions", "{\"data\":[{\"name\":\"tier\",\"value\":\"gold\",\"index\":2},"

@@ -32,6 +32,8 @@ public class AppEventsLogger {
     }
 
     public void logEvent(String eventName, Bundle parameters) {
-        Log.i(TAG, "logEvent " + eventName + " " + parameters);
+        StringBuilder types = new StringBuilder();
+        for (String key : parameters.keySet()) types.append(' ').append(key).append(':').append(parameters.get(key).getClass().getSimpleName());
+        Log.i(TAG, "logEvent " + eventName + " " + parameters + types);
     }
 }

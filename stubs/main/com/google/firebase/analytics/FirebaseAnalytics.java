@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Analytics: the service cannot be reached here, so each call logs what it
- * would send (event name and parameter bundle, user property, user id) under the tag
+ * would send (event name and parameter bundle with each parameter's type, user property, user id) under the tag
  * "FirebaseAnalytics". Param and Event keep the documented names.
  */
 package com.google.firebase.analytics;
@@ -18,7 +18,14 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        Log.i(TAG, "logEvent " + name + " " + params);
+        Log.i(TAG, "logEvent " + name + " " + params + types(params));
+    }
+
+    /** The type of each parameter, as " key:Type", since the service keeps numbers apart from text. */
+    static String types(Bundle params) {
+        StringBuilder types = new StringBuilder();
+        for (String key : params.keySet()) types.append(' ').append(key).append(':').append(params.get(key).getClass().getSimpleName());
+        return types.toString();
     }
 
     public void setUserProperty(String name, String value) {
