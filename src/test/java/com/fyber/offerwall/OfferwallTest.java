@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Toast;
 
 import java.util.Collections;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,23 +37,19 @@ public class OfferwallTest {
     }
 
     @Test
-    public void requestGetsTransactionAndCurrencyIds() {
-        assertEquals("{ltid=tx1, currency_id=coins}", query("tx1", "coins").toString());
+    public void requestGetsTransactionIdAndNonBlankCurrencyId() {
+        assertEquals("{ltid=tx1, currency_id=coins}", query("tx1", "coins"));
+        assertEquals("{ltid=tx1}", query("tx1", " "));
+        assertEquals("{ltid=tx1}", query("tx1", null));
     }
 
-    @Test
-    public void blankCurrencyIdIsLeftOut() {
-        assertEquals("{ltid=tx1}", query("tx1", " ").toString());
-        assertEquals("{ltid=tx1}", query("tx1", null).toString());
-    }
-
-    private static Map<String, String> query(String transactionId, String currencyId) {
+    private static String query(String transactionId, String currencyId) {
         f params = new f();
         params.a.put("TRANSACTION_ID", transactionId);
         params.a.put("CURRENCY_ID", currencyId);
         p0 builder = new p0();
         new w().a(params, builder);
-        return builder.c.a;
+        return builder.c.a.toString();
     }
 
     @Test
