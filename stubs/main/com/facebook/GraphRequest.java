@@ -66,7 +66,6 @@ public class GraphRequest {
         String base = System.getProperty("facebook.graph.url");
         new Thread(() -> {
             JSONObject answer = null;
-            GraphResponse response;
             try {
                 if (base == null)
                     throw new FacebookException("facebook.graph.url is not set");
@@ -84,14 +83,11 @@ public class GraphRequest {
                 if (code >= 400)
                     throw new FacebookException("HTTP " + code + ": " + raw);
                 answer = new JSONObject(raw);
-                response = new GraphResponse(raw, null);
             } catch (Exception e) {
                 Log.i("Facebook", path + " failed: " + e);
-                response = new GraphResponse(null, e instanceof FacebookException
-                        ? (FacebookException) e : new FacebookException(e.toString()));
             }
             JSONObject object = answer;
-            GraphResponse result = response;
+            GraphResponse result = new GraphResponse();
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (objectCallback != null)
                     objectCallback.onCompleted(object, result);

@@ -41,7 +41,7 @@ public class LoginManager {
                 AccessToken accessToken = new AccessToken(token, userId,
                         data.getLongExtra(FacebookActivity.EXTRA_EXPIRES_AT, Long.MAX_VALUE));
                 AccessToken.setCurrentAccessToken(accessToken);
-                callback.onSuccess(new LoginResult(accessToken));
+                callback.onSuccess(new LoginResult());
             } else {
                 callback.onError(new FacebookException("login failed"));
             }
