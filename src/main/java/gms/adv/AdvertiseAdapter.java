@@ -613,6 +613,12 @@ public class AdvertiseAdapter {
             }
         } catch (Exception e) {
             Log.e("GleraAdvertiseAdapter", "Adv_show exception: " +e.getMessage());
+            try {
+                result.put("loaded", false);
+                result.put("error", e.getMessage());
+            } catch (JSONException ex) {
+                Log.e("GleraAdvertiseAdapter", ex.getMessage());
+            }
         }
         return result;
     }

@@ -48,7 +48,7 @@ public class DeviceInfoBridge {
      * Empty until fetchAdvertisingId stores an id; it stays empty when ad tracking is limited or
      * every lookup fails.
      */
-    private static String advertisingId = "";
+    private static volatile String advertisingId = "";
     /**
      * Set from the App Set success listener; it stays empty if that task fails or never completes.
      */

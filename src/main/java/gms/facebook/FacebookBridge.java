@@ -186,7 +186,7 @@ public class FacebookBridge {
     }
 
     private static void loadUser(JSONObject params, final NativeBridge.NativeFunctionCallback callback) {
-        // With no current token, no request is sent and the callback is never invoked.
+        // With no current token, no request is sent and the callback gets an "error".
         if(AccessToken.getCurrentAccessToken() != null){
             GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback(){
                 @Override
@@ -228,6 +228,14 @@ public class FacebookBridge {
             parameters.putString("fields", "id,name,picture");
             request.setParameters(parameters);
             request.j();
+        } else {
+            JSONObject result = new JSONObject();
+            try {
+                result.put("error", "fb_loadUser not logged in");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            NativeBridge.sendCallbackToGlThread(callback, result);
         }
     }
 
@@ -274,6 +282,14 @@ public class FacebookBridge {
             parameters.putString("limit", "50");
             request.setParameters(parameters);
             request.j();
+        } else {
+            JSONObject result = new JSONObject();
+            try {
+                result.put("error", "fb_loadAppFriends not logged in");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            NativeBridge.sendCallbackToGlThread(callback, result);
         }
     }
 

@@ -19,6 +19,8 @@ public class NetStateMonitor {
     public static void register(Context _context) {
         // Identity check, so registering the context that is already stored again does nothing.
         if (context == _context) return;
+        // A different context takes over: what the earlier one registered is removed first.
+        if (context != null) unregister(context);
         context = _context;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -209,8 +209,7 @@ public class PurchasesService {
             String productId = args.getString("productId");
             log("Buy product: " + productId);
 
-            // startPurchase returns true whenever currentProductId ends up non-null after its
-            // check.
+            // startPurchase returns true only when it claimed the purchase slot for this product.
             if (startPurchase(productId, ((transaction) -> { sendBuyResult(callback, transaction); }))) {
                 // The billing UI pauses the activity, and the result arrives through the update
                 // listener instead of a resume query.
@@ -252,8 +251,8 @@ public class PurchasesService {
             final String token = args.getString("purchaseToken");
             final String productId = args.getString("productId");
 
-            // The pending entry is dropped before consuming. The reply is an empty object whatever
-            // the consume result, and there is no reply if connection fails.
+            // The pending entry is dropped before consuming. The reply is an empty object, with an
+            // "error" when the consume fails, and there is no reply if connection fails.
             consumeTransaction(productId, token, (result) -> sendResult(callback, result));
 
         } catch (Exception e) {
@@ -273,10 +272,13 @@ public class PurchasesService {
         try {
             String productId = args.getString("productId");
 
-            // Claims the purchase slot for this product, then re-queries purchases. If a matching
-            // purchase comes back, onPurchasesUpdated finishes it into this callback.
+            // Claims the purchase slot for this product, then re-queries purchases once connected.
+            // If a matching purchase comes back, onPurchasesUpdated finishes it into this callback.
             if (startPurchase(productId, ((transaction) -> { sendBuyResult(callback, transaction); }))){
-                billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, purchasesListener);
+                ensureConnected((res) -> {
+                    if (res) billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, purchasesListener);
+                    else failPurchase("Can't connect to billing.");
+                });
             }
 
         } catch (Exception e) {
@@ -302,10 +304,19 @@ public class PurchasesService {
     }
 
     /**
-     * billingResult and the token are not used; the callback always receives an empty object.
+     * The token is not used; the callback receives an empty object, or an "error" when the consume
+     * failed.
      */
     private static void onConsumed(NativeBridge.NativeFunctionCallback callback, BillingResult billingResult, String purchaseToken) {
-        callback.call(new JSONObject());
+        JSONObject result = new JSONObject();
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            try {
+                result.put("error", "billing response code: " + billingResult.getResponseCode());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        callback.call(result);
     }
 
     /**
@@ -485,7 +496,7 @@ public class PurchasesService {
 
     /**
      * Calls back right away if the client is ready; otherwise each call starts a new connection.
-     * The same callback can fire twice, once from setup and again on a later disconnect.
+     * The callback is answered once: a disconnect after setup has answered does not call it again.
      */
     private static void ensureConnected(BoolCallback callback) {
         if (billingClient.isReady()) {
@@ -494,14 +505,20 @@ public class PurchasesService {
         }
 
         billingClient.startConnection(new BillingClientStateListener() {
+            private boolean answered;
+
             @Override
             public void onBillingServiceDisconnected() {
                 log("Billing client disconnected");
-                callback.onResult(false);
+                if (!answered) {
+                    answered = true;
+                    callback.onResult(false);
+                }
             }
 
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                answered = true;
                 log("Billing client setup finished. Response code: " + billingResult.getResponseCode() + " message: " + billingResult.getDebugMessage());
                 if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
                     log("Billing client connected");
@@ -582,7 +599,7 @@ public class PurchasesService {
     private static boolean startPurchase(String productId, PurchaseCallback callback) {
         // Every buy makes a new lambda, so any new request meets a different callback and is
         // refused while another product is in flight. The refusal is reported to the new callback
-        // only.
+        // only, and the in-flight purchase is left alone.
         if (buyCallback != callback && buyCallback != null && currentProductId != null) {
             PurchasesService.Transaction tr = new PurchasesService.Transaction();
             tr.productId = productId;
@@ -590,6 +607,7 @@ public class PurchasesService {
             tr.errorMessage = "Another purchase already handling";
 
             callback.onResult(tr);
+            return false;
         }
         else {
             buyCallback = callback;

@@ -26,9 +26,9 @@ public class SecureStorage {
         try {
             PackageManager pm = activity.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            String backupName = ai.metaData.getString("com.glera.backup_name", "no-value");
-            // Both a missing meta-data key and a stored value of exactly "no-value" keep the class
-            // name as the file name.
+            String backupName = ai.metaData != null ? ai.metaData.getString("com.glera.backup_name", "no-value") : "no-value";
+            // No meta-data at all, a missing meta-data key and a stored value of exactly "no-value"
+            // keep the class name as the file name.
             if (backupName.compareTo("no-value") != 0) {
                 name = backupName;
             }

@@ -116,8 +116,9 @@ public class FacebookBridgeTest extends GameHarness {
         server.start();
         System.setProperty("facebook.graph.url", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
-            assertNull(callAsync("fb_loadUser", "{}"));
-            assertNull(callAsync("fb_loadAppFriends", "{}"));
+            assertEquals("fb_loadUser not logged in", callAsync("fb_loadUser", "{}").getString("error"));
+            assertEquals("fb_loadAppFriends not logged in", callAsync("fb_loadAppFriends", "{}").getString("error"));
+            assertTrue(asked.isEmpty());
 
             login(Activity.RESULT_OK, "42", Long.MAX_VALUE);
             JSONObject user = await(start("fb_loadUser"));

@@ -75,4 +75,12 @@ public class NetworkReachabilityTest extends GameHarness {
         new ConnectivityReceiver().onReceive(activity, broadcast);
         assertEquals("true isWifi,false none,true isMobile,false none,", events());
     }
+
+    @Test
+    public void anotherContextTakesTheCallbackOverAndCanRemoveIt() throws Exception {
+        NetworkReachability.startMonitoring(activity.getApplication());
+        assertEquals(1, cm().getNetworkCallbacks().size());
+        NetworkReachability.stopMonitoring(activity.getApplication());
+        assertEquals(0, cm().getNetworkCallbacks().size());
+    }
 }

@@ -12,6 +12,7 @@ import com.android.billingclient.api.Store;
 import gms.nativeBridge.NativeBridge;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -110,6 +111,8 @@ public class PurchasesServiceTest extends GameHarness {
         assertEquals("{}", NativeBridge.callAsync("PurchasesService.buy", product(SMALL), 7));
         assertTransaction(buy(LARGE), "Failed", LARGE, "Another purchase already handling");
         assertTransaction(received("callback", "7").get(0), "Canceled", SMALL, null);
+        // The refused buy does not launch the store's screen again for the one in flight.
+        assertEquals(1, Collections.frequency(log("PlayBilling"), "launchBillingFlow " + SMALL));
     }
 
     @Test

@@ -106,8 +106,8 @@ public class AppActivity extends Cocos2dxActivity {
             intent.setData(Uri.parse(
                     "mailto:" + jsonObject.getString("to") +
 
-                    "?subject=" + jsonObject.getString("tittle") +
-                    "&body=" + message));
+                    "?subject=" + Uri.encode(jsonObject.getString("tittle")) +
+                    "&body=" + Uri.encode(message)));
         } catch (JSONException e) {
             // If "to" or "tittle" is missing, the intent has no data but the chooser below still
             // opens.

@@ -59,7 +59,7 @@ public class AppActivityTest extends GameHarness {
         ndk("sendReport", "{\"to\":\"dev@example.com\",\"tittle\":\"Bug\",\"message\":\"It broke\"}");
         Intent mail = chosen();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:dev@example.com?subject=Bug&body=It broke\n\n\n\nApp Version: 1.0.0 (1)\n\n\n", mail.getData().toString());
+        assertEquals("mailto:dev@example.com?subject=Bug&body=It%20broke%0A%0A%0A%0AApp%20Version%3A%201.0.0%20(1)%0A%0A%0A", mail.getData().toString());
     }
 
     @Test

@@ -81,7 +81,7 @@ class PreloadTest {
     @Test
     fun vastCacheUpdaterHandsEngineTheScript() = runBlocking {
         createVastCacheUpdater(JsEngine()).updateVastCacheState("ad42")
-        assertEquals("HYPRRequestParameterManager.updateVastCacheState(ad42);",
+        assertEquals("HYPRRequestParameterManager.updateVastCacheState(\"ad42\");",
             ShadowLog.getLogsForTag("DraraTixJsEngine").last().msg)
     }
 

@@ -332,7 +332,16 @@ public class DeviceInfoReporter implements Runnable {
                                     } catch (Throwable t) {
                                         Logger.error(com.bytedance.sdk.component.b.a.f.f1660098884741dc(""),
                                                 com.bytedance.sdk.component.b.a.f.f1660098884741dc(""), t);
+                                        decrypted = null;
                                     }
+                                }
+                                // An encrypted body that gives no settings loads the local ones instead.
+                                if (TextUtils.isEmpty(decrypted)) {
+                                    try {
+                                        mCallback.loadLocal();
+                                    } catch (Throwable ignored) {
+                                    }
+                                    return;
                                 }
                             }
                             try {
