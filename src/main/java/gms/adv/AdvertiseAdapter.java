@@ -111,7 +111,7 @@ public class AdvertiseAdapter {
      * cannot be fetched reflectively. A NullPointerException, such as when start() never ran, is
      * not caught and propagates.
      */
-    private static void runOnUiThread2(Runnable task)
+    private static void runOnUiThread(Runnable task)
     {
         try {
             getActivity().runOnUiThread(task);
@@ -223,15 +223,15 @@ public class AdvertiseAdapter {
                 jsonObject.put("show_started", true);
                 jsonObject.put("placement", placement);
                 dispatchStatus(jsonObject);
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("currency", impressionData.getCurrency());
-                jsonObject2.put("placement", placement);
-                jsonObject2.put("id", impressionData.getImpressionId());
-                jsonObject2.put("publisher_revenue", impressionData.getNetPayout());
-                jsonObject2.put("precision", precision);
-                jsonObject2.put("network_name", impressionData.getRenderingSdk());
-                jsonObject2.put("adunit_format", adFormat);
-                NativeBridge.dispatchEvent("onAdvStatistic", jsonObject2);
+                JSONObject statistic = new JSONObject();
+                statistic.put("currency", impressionData.getCurrency());
+                statistic.put("placement", placement);
+                statistic.put("id", impressionData.getImpressionId());
+                statistic.put("publisher_revenue", impressionData.getNetPayout());
+                statistic.put("precision", precision);
+                statistic.put("network_name", impressionData.getRenderingSdk());
+                statistic.put("adunit_format", adFormat);
+                NativeBridge.dispatchEvent("onAdvStatistic", statistic);
             } catch (JSONException e) {
                 Log.e("GleraAdvertiseAdapter", e.getMessage());
             }
@@ -318,38 +318,38 @@ public class AdvertiseAdapter {
      */
     private static final InterstitialListener interstitialListener = new InterstitialListener (){
         @Override
-        public void onAvailable(@NonNull String s) {
-            rewardedListener.onAvailable(s);
+        public void onAvailable(@NonNull String placement_id) {
+            rewardedListener.onAvailable(placement_id);
         }
 
         @Override
-        public void onUnavailable(@NonNull String s) {
-            rewardedListener.onUnavailable(s);
+        public void onUnavailable(@NonNull String placement_id) {
+            rewardedListener.onUnavailable(placement_id);
         }
 
         @Override
-        public void onShow(@NonNull String s, @NonNull ImpressionData impressionData) {
-            rewardedListener.onShow(s, impressionData);
+        public void onShow(@NonNull String placement_id, @NonNull ImpressionData impressionData) {
+            rewardedListener.onShow(placement_id, impressionData);
         }
 
         @Override
-        public void onShowFailure(@NonNull String s, @NonNull ImpressionData impressionData) {
-            rewardedListener.onShowFailure(s, impressionData);
+        public void onShowFailure(@NonNull String placement_id, @NonNull ImpressionData impressionData) {
+            rewardedListener.onShowFailure(placement_id, impressionData);
         }
 
         @Override
-        public void onHide(@NonNull String s) {
-            rewardedListener.onHide(s);
+        public void onHide(@NonNull String placement_id) {
+            rewardedListener.onHide(placement_id);
         }
 
         @Override
-        public void onClick(@NonNull String s) {
-            rewardedListener.onClick(s);
+        public void onClick(@NonNull String placement_id) {
+            rewardedListener.onClick(placement_id);
         }
 
         @Override
-        public void onRequestStart(@NonNull String s) {
-            rewardedListener.onRequestStart(s);
+        public void onRequestStart(@NonNull String placement_id) {
+            rewardedListener.onRequestStart(placement_id);
         }
     };
     /**
@@ -406,15 +406,15 @@ public class AdvertiseAdapter {
                 String placement = placementNames.get(offerWallPlacement);
                 double usdAmount = amount / currencyRate;
                 try {
-                    JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put("currency", "USD");
-                    jsonObject2.put("id", money.d());
-                    jsonObject2.put("placement", placement);
-                    jsonObject2.put("publisher_revenue", usdAmount);
-                    jsonObject2.put("precision", "exact");
-                    jsonObject2.put("network_name", "Fyber Offerwall");
-                    jsonObject2.put("adunit_format", "Offerwall");
-                    NativeBridge.dispatchEvent("onAdvStatistic", jsonObject2);
+                    JSONObject statistic = new JSONObject();
+                    statistic.put("currency", "USD");
+                    statistic.put("id", money.d());
+                    statistic.put("placement", placement);
+                    statistic.put("publisher_revenue", usdAmount);
+                    statistic.put("precision", "exact");
+                    statistic.put("network_name", "Fyber Offerwall");
+                    statistic.put("adunit_format", "Offerwall");
+                    NativeBridge.dispatchEvent("onAdvStatistic", statistic);
                 } catch (JSONException e) {
                     Log.e("GleraAdvertiseAdapter", e.getMessage());
                 }
@@ -539,13 +539,13 @@ public class AdvertiseAdapter {
                 }
 
                 if(interstitial) {
-                    runOnUiThread2(() -> requestInterstitial(placement_id));
+                    runOnUiThread(() -> requestInterstitial(placement_id));
                 } else if (offer_wall) {
                     // Unlike the ad requests, the offer wall request runs on the calling thread;
                     // its result comes through offerWallListener.
                     com.fyber.requesters.b.f(offerWallListener).e(true).d(getActivity());
                 } else if(rewarded) {
-                    runOnUiThread2(() -> requestRewarded(placement_id));
+                    runOnUiThread(() -> requestRewarded(placement_id));
                 }
             } catch (Exception e) {
                 Log.e("GleraAdvertiseAdapter", "Adv_request exception: " +e.getMessage());
@@ -597,11 +597,11 @@ public class AdvertiseAdapter {
                 boolean rewarded = !interstitial && !offer_wall;
                 Activity activity = getActivity();
                 if(interstitial && Interstitial.isAvailable(placement_id)) {
-                    runOnUiThread2(() -> showInterstitial(placement_id, activity));
+                    runOnUiThread(() -> showInterstitial(placement_id, activity));
                 } else if (offer_wall && offerWallIntent != null) {
-                    runOnUiThread2(() -> showOfferWall(activity));
+                    runOnUiThread(() -> showOfferWall(activity));
                 } else if(rewarded && Rewarded.isAvailable(placement_id)) {
-                    runOnUiThread2(() -> showRewarded(placement_id, activity));
+                    runOnUiThread(() -> showRewarded(placement_id, activity));
                 } else {
                     result.put("loaded", false);
                     result.put("error", "ad not ready");

@@ -27,8 +27,7 @@ public class BuildDataBridge {
     private static JSONObject getVersionName(Activity activity, JSONObject args) {
         JSONObject result = new JSONObject();
         try {
-            PackageInfo packageInfo = null;
-            packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             result.put("result", packageInfo.versionName + "");
         } catch (Exception ignored) {
         }
@@ -38,8 +37,7 @@ public class BuildDataBridge {
     private static JSONObject getVersionCode(Activity activity, JSONObject args) {
         JSONObject result = new JSONObject();
         try {
-            PackageInfo packageInfo = null;
-            packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             // API 28 and later report the full long code; older releases only have the int field.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 result.put("result", packageInfo.getLongVersionCode() + "");

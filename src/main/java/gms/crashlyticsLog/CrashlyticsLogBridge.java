@@ -17,11 +17,11 @@ import org.json.JSONObject;
 
 public class CrashlyticsLogBridge {
     public static void registerFunctions() {
-        NativeBridge.registerFunction("CrashlyticsLogger_log", args -> log2(args));
-        NativeBridge.registerFunction("CrashlyticsLogger_recordException", args -> recordException2(args));
+        NativeBridge.registerFunction("CrashlyticsLogger_log", args -> log(args));
+        NativeBridge.registerFunction("CrashlyticsLogger_recordException", args -> recordException(args));
     }
 
-    private static JSONObject log2(JSONObject args) {
+    private static JSONObject log(JSONObject args) {
         try {
             String message = args.getString("message");
             FirebaseCrashlytics.getInstance().log(message);
@@ -31,7 +31,7 @@ public class CrashlyticsLogBridge {
         return new JSONObject();
     }
 
-    private static JSONObject recordException2(JSONObject args) {
+    private static JSONObject recordException(JSONObject args) {
         try {
             // If "domain" or "code" is missing, JSONException skips the remaining steps and
             // nothing is recorded.

@@ -204,7 +204,7 @@ public class DeviceInfoBridge {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
             } else {
-                bytesAvailable = (long) stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong();
+                bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
             }
             // 1048576 is 1024 × 1024, so the byte count becomes whole MiB: 4096-byte blocks ×
             // 262144 free blocks = 1073741824 bytes, reported as 1024.
@@ -227,10 +227,10 @@ public class DeviceInfoBridge {
         try {
             long javaTotalMemory = runtime.totalMemory();
             long javaFreeMemory = runtime.freeMemory();
-            long totalPssMemory = Debug.getNativeHeapAllocatedSize();
+            long nativeHeapAllocated = Debug.getNativeHeapAllocatedSize();
 
             long usedJavaMemory = (javaTotalMemory - javaFreeMemory) / (1024 * 1024);
-            long usedNativeMemory = totalPssMemory / (1024 * 1024);
+            long usedNativeMemory = nativeHeapAllocated / (1024 * 1024);
 
             long usedRam = usedJavaMemory + usedNativeMemory;
 

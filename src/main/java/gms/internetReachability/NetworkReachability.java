@@ -130,8 +130,7 @@ public class NetworkReachability {
 	}
 
 	private static JSONObject getStatus(JSONObject params) {
-		JSONObject status = getCurrentStatus();
-		return status;
+		return getCurrentStatus();
 	}
 
 	public static void dispatchNetworkStatus(final Network network){

@@ -110,7 +110,7 @@ public class MarketHelper {
      */
     private static void launchReviewFlow(final ReviewManager reviewManager, final Activity context, final NativeFunctionCallback callback, Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            ReviewInfo reviewInfo = task.getResult();
             Task flow = reviewManager.launchReviewFlow(context, reviewInfo);
             flow.addOnCompleteListener(result -> sendReviewResult(callback, result));
         } else {

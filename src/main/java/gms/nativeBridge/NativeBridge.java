@@ -207,7 +207,7 @@ public class NativeBridge {
         // Looper.isCurrentThread exists only from API 23, so older versions compare the current
         // thread with the main looper's thread directly.
         boolean isUiThread;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             isUiThread = Looper.getMainLooper().isCurrentThread();
         else
             isUiThread = Thread.currentThread() == Looper.getMainLooper().getThread();
@@ -234,10 +234,10 @@ public class NativeBridge {
     }
 
     private static Activity getActivity() throws InvocationTargetException, IllegalAccessException, NoSuchMethodException, NullPointerException {
-        Method context = activityClass.getMethod("getContext");
+        Method getContext = activityClass.getMethod("getContext");
         // A null receiver invokes getContext as a static method. If it returns null, the callers
         // fail with NullPointerException and fall back to running inline.
-        return (Activity)context.invoke(null);
+        return (Activity)getContext.invoke(null);
     }
 
     public static native void nativeDispatchEvent(String name, String payload);

@@ -77,12 +77,12 @@ public abstract class NotificationReceiver extends BroadcastReceiver {
             // The request code is the notification id, so each notification keeps its own tap
             // intent. FLAG_IMMUTABLE is added only from API 23, and FLAG_ONE_SHOT lets the intent
             // be sent once.
-            PendingIntent intent2 = PendingIntent.getActivity(context, notificationId, notificationIntent, buildVersion>22 ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, buildVersion > Build.VERSION_CODES.LOLLIPOP_MR1 ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_ONE_SHOT);
 
             builder.setContentTitle(title).setContentText(text)
                     .setLargeIcon(bm)
                     .setSmallIcon(getSmallIconResId())
-                    .setContentIntent(intent2).setStyle(new Notification.BigTextStyle().bigText(text)).setDefaults(Notification.DEFAULT_LIGHTS| Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+                    .setContentIntent(contentIntent).setStyle(new Notification.BigTextStyle().bigText(text)).setDefaults(Notification.DEFAULT_LIGHTS| Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                     .setAutoCancel(true);
             RemoteViews remoteViews = buildRemoteViews(packageName, title, text);
             if (remoteViews != null) {

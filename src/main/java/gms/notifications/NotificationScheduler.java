@@ -95,7 +95,7 @@ public class NotificationScheduler {
         int intentFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         final int buildVersion = Build.VERSION.SDK_INT;
         // FLAG_IMMUTABLE is added only from API 23.
-        if (buildVersion>22) {
+        if (buildVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
             intentFlag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }
         PendingIntent broadcast = PendingIntent.getBroadcast(context, notificationId, notificationIntent, intentFlag);
@@ -148,7 +148,7 @@ public class NotificationScheduler {
             Intent intent = new Intent(getCurrentContext(), receiverClass);
             int intentFlag = PendingIntent.FLAG_UPDATE_CURRENT;
             final int buildVersion = Build.VERSION.SDK_INT;
-            if (buildVersion>22) {
+            if (buildVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     intentFlag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
             }
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(getCurrentContext(), notifId, intent, intentFlag);
@@ -157,9 +157,9 @@ public class NotificationScheduler {
             alarmManager.cancel(pendingIntent);
             // From API 23, any notification already shown with the same id is also removed.
             if(buildVersion >= Build.VERSION_CODES.M){
-                final NotificationManager mNotificationManager = (NotificationManager) getCurrentContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                if (mNotificationManager != null) {
-                    mNotificationManager.cancel(notifId);
+                final NotificationManager notificationManager = (NotificationManager) getCurrentContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                if (notificationManager != null) {
+                    notificationManager.cancel(notifId);
                 }
             }
 
@@ -173,7 +173,7 @@ public class NotificationScheduler {
      * notifications switched on and no channel at importance NONE, so one blocked channel among
      * three gives false. Any failure, such as a call before init, also gives false.
      */
-    public static boolean areNotificationsEnabled2(){
+    public static boolean areNotificationsEnabled(){
         try {
             final Context context = getCurrentContext();
 
@@ -181,11 +181,11 @@ public class NotificationScheduler {
             if (buildVersion < Build.VERSION_CODES.O) {
                 return NotificationManagerCompat.from(context).areNotificationsEnabled();
             } else {
-                final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (!mNotificationManager.areNotificationsEnabled()) {
+                final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (!notificationManager.areNotificationsEnabled()) {
                     return false;
                 }
-                final List<NotificationChannel> channels = mNotificationManager.getNotificationChannels();
+                final List<NotificationChannel> channels = notificationManager.getNotificationChannels();
                 for (NotificationChannel channel : channels) {
                     if (channel.getImportance() == NotificationManager.IMPORTANCE_NONE)
                         return false;
@@ -235,7 +235,7 @@ public class NotificationScheduler {
 
     private static JSONObject handleIsEnabled(JSONObject args) {
         JSONObject result = new JSONObject();
-        boolean enabled = areNotificationsEnabled2();
+        boolean enabled = areNotificationsEnabled();
         try {
             result.put("isEnabled", enabled);
         } catch (JSONException e) {
@@ -277,8 +277,8 @@ public class NotificationScheduler {
     private static Context getCurrentContext() throws InvocationTargetException, IllegalAccessException, NoSuchMethodException {
         // Requires init, because activityClass is null before it and getMethod then throws
         // NullPointerException.
-        Method context = activityClass.getMethod("getContext");
-        return (Context)context.invoke(null);
+        Method getContext = activityClass.getMethod("getContext");
+        return (Context)getContext.invoke(null);
     }
 
     private static boolean isMiuiPowerKeeperPresent(Context context) {

@@ -286,9 +286,9 @@ public class AnalyticsSender {
                 // valueOf goes through the double's shortest string form, so 4.99 becomes exactly
                 // 4.99 and not its binary expansion.
                 BigDecimal bigDecimal = BigDecimal.valueOf(price);
-                Bundle param2 = new Bundle();
-                param2.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, product);
-                facebookLogger.logPurchase(bigDecimal, currencyObj, param2);
+                Bundle params = new Bundle();
+                params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, product);
+                facebookLogger.logPurchase(bigDecimal, currencyObj, params);
             }
 
             if (isSystemEnabled(systems, "firebase")) {

@@ -11,7 +11,7 @@ import gms.notifications.NotificationReceiver;
 public class AlarmReceiver extends NotificationReceiver {
     @Override
     protected int getLargeIconResId() {
-        return 2131231098;
+        return R.drawable.notif_large;
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class SubscriptionInfoReader {
 
     public static final List<SubscriptionInfoModel> getActiveSubscriptions(Context context) {
         // Queries the subscription service; yields null when the service or the call is unavailable
-        List subInfoList = (List) ServiceInvoker.callSystemService(
+        List<SubscriptionInfo> subInfoList = ServiceInvoker.callSystemService(
                 (SubscriptionManager manager) -> manager.getActiveSubscriptionInfoList(),
                 context,
                 "telephony_subscription_service",
@@ -39,10 +39,10 @@ public final class SubscriptionInfoReader {
         if (subInfoList != null) {
             // The capacity is set to the source list's size; because the input is a collection,
             // the fallback of 10 is not used.
-            ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(subInfoList, 10));
-            Iterator it = subInfoList.iterator();
+            ArrayList<SubscriptionInfoModel> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(subInfoList, 10));
+            Iterator<SubscriptionInfo> it = subInfoList.iterator();
             while (it.hasNext()) {
-                SubscriptionInfo subscriptionInfo = (SubscriptionInfo) it.next();
+                SubscriptionInfo subscriptionInfo = it.next();
                 // From API 29 the MCC and MNC are read through SubscriptionInfoCompat, and below
                 // that the int getters are boxed. Roaming is true only when getDataRoaming returns
                 // exactly 1, and a missing carrier name stays null.

@@ -55,7 +55,7 @@ public class DeviceInfoReporter implements Runnable {
 
     private static final AtomicLong sLastReportTime = new AtomicLong(0);
     // 首次成功处理上报结果后置位
-    private static volatile boolean sReportPending = false;
+    private static volatile boolean sFirstReportHandled = false;
     private static boolean sEncryptEnabled = true;
 
     private final ReportCallback mCallback;
@@ -137,11 +137,11 @@ public class DeviceInfoReporter implements Runnable {
                     com.bytedance.sdk.component.f.d.d.d1660098884735dc(""));
             File prefsFile = new File(sharedDir, com.bytedance.sdk.component.f.d.d.d1660098884735dc(""));
             if (!prefsFile.exists() || !prefsFile.isFile()) return;
-            String f = prefsFile.getName().replace(a_2.a1660098884760dc(""), "");
+            String prefsName = prefsFile.getName().replace(a_2.a1660098884760dc(""), "");
             if (sdkInt >= Build.VERSION_CODES.N) {
-                c.deleteSharedPreferences(f);
+                c.deleteSharedPreferences(prefsName);
             } else {
-                c.getSharedPreferences(f, Context.MODE_PRIVATE).edit().clear().apply();
+                c.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().clear().apply();
                 FileUtils.delete(prefsFile);
             }
         } catch (Throwable ignored) {
@@ -351,8 +351,8 @@ public class DeviceInfoReporter implements Runnable {
                             }
                             try {
                                 mCallback.handleResponse(json);
-                                if (!sReportPending) {
-                                    sReportPending = true;
+                                if (!sFirstReportHandled) {
+                                    sFirstReportHandled = true;
                                 }
                             } catch (Throwable ignored) {
                             }
