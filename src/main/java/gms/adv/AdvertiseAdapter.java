@@ -20,18 +20,20 @@ import androidx.annotation.NonNull;
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
 import com.appsflyer.adrevenue.adnetworks.AppsFlyerAdNetworkEventType;
 import com.appsflyer.adrevenue.adnetworks.generic.MediationNetwork;
-import com.fyber.currency.a;
-import com.fyber.currency.b;
+import com.fyber.FairBid;
+import com.fyber.currency.VirtualCurrencyErrorResponse;
+import com.fyber.currency.VirtualCurrencyResponse;
 import com.fyber.fairbid.ads.ImpressionData;
 import com.fyber.fairbid.ads.Interstitial;
 import com.fyber.fairbid.ads.Rewarded;
 import com.fyber.fairbid.ads.interstitial.InterstitialListener;
 import com.fyber.fairbid.ads.rewarded.RewardedListener;
 import com.fyber.fairbid.user.UserInfo;
-import com.fyber.requesters.c;
-import com.fyber.requesters.d;
-import com.fyber.requesters.f;
-import com.fyber.requesters.g;
+import com.fyber.requesters.OfferWallRequester;
+import com.fyber.requesters.RequestCallback;
+import com.fyber.requesters.RequestError;
+import com.fyber.requesters.VirtualCurrencyCallback;
+import com.fyber.requesters.VirtualCurrencyRequester;
 
 import gms.internetReachability.NetworkReachability;
 import gms.nativeBridge.NativeBridge;
@@ -92,15 +94,15 @@ public class AdvertiseAdapter {
 
     /**
      * Clears the stored intent, so the offer wall must be requested again before it can be shown.
-     * It then sends the onHide status with offer_wall true and starts the g chain with
-     * offerWallCurrencyListener, whose callbacks send offer_wall_reward. Failures, including from
+     * It then sends the onHide status with offer_wall true and starts a VirtualCurrencyRequester
+     * with offerWallCurrencyListener, whose callbacks send offer_wall_reward. Failures, including from
      * getActivity, are only printed.
      */
     public static void requestOfferWallCurrency() {
             offerWallIntent = null;
             rewardedListener.onHide(offerWallPlacement);
             try {
-                g.e(offerWallCurrencyListener).f(false).d(getActivity());
+                VirtualCurrencyRequester.create(offerWallCurrencyListener).notifyUserOnReward(false).request(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -353,19 +355,20 @@ public class AdvertiseAdapter {
         }
     };
     /**
-     * Used by requestAd for offer wall requests. a logs error.j(), clears the intent and reports
-     * the offer wall placement as unavailable; d stores the intent and reports it available.
+     * Used by requestAd for offer wall requests. onRequestError logs the error's description,
+     * clears the intent and reports the offer wall placement as unavailable; onAdAvailable stores
+     * the intent and reports it available.
      */
-    private static final c offerWallListener = new c() {
+    private static final RequestCallback offerWallListener = new RequestCallback() {
         @Override
-        public void a(d error) {
-            Log.e("GleraAdvertiseAdapter", "OfferWall request error: " + error.j());
+        public void onRequestError(RequestError error) {
+            Log.e("GleraAdvertiseAdapter", "OfferWall request error: " + error.getDescription());
             offerWallIntent = null;
             rewardedListener.onUnavailable(offerWallPlacement);
         }
 
         @Override
-        public void d(Intent intent) {
+        public void onAdAvailable(Intent intent) {
             offerWallIntent = intent;
             rewardedListener.onAvailable(offerWallPlacement);
         }
@@ -374,7 +377,7 @@ public class AdvertiseAdapter {
      * Every callback sends exactly one offer_wall_reward status; both error paths send 0, so the
      * script always gets an answer after requestOfferWallCurrency.
      */
-    private static final f offerWallCurrencyListener = new f() {
+    private static final VirtualCurrencyCallback offerWallCurrencyListener = new VirtualCurrencyCallback() {
 
         // The int cast truncates toward zero, so 12.9 is sent as 12.
         private void sendReward (double amount) {
@@ -390,14 +393,14 @@ public class AdvertiseAdapter {
         }
 
         @Override
-        public void a(d error) {
-            Log.d("GleraAdvertiseAdapter", "OfferWall currency request error: " + error.j());
+        public void onRequestError(RequestError error) {
+            Log.d("GleraAdvertiseAdapter", "OfferWall currency request error: " + error.getDescription());
             sendReward(0);
         }
 
         @Override
-        public void b(b money) {
-            double amount = money.c();
+        public void onSuccess(VirtualCurrencyResponse money) {
+            double amount = money.getDeltaOfCoins();
             sendReward(amount);
             // Revenue is reported only for a positive amount and rate. usdAmount is amount divided
             // by the rate, so 250 at a rate of 100 gives 2.5, sent both as an onAdvStatistic event
@@ -408,7 +411,7 @@ public class AdvertiseAdapter {
                 try {
                     JSONObject statistic = new JSONObject();
                     statistic.put("currency", "USD");
-                    statistic.put("id", money.d());
+                    statistic.put("id", money.getLatestTransactionId());
                     statistic.put("placement", placement);
                     statistic.put("publisher_revenue", usdAmount);
                     statistic.put("precision", "exact");
@@ -419,7 +422,7 @@ public class AdvertiseAdapter {
                     Log.e("GleraAdvertiseAdapter", e.getMessage());
                 }
                 Map<String, String> data = new HashMap<>();
-                data.put("ad_unit", money.d());
+                data.put("ad_unit", money.getLatestTransactionId());
                 data.put("ad_type", "offer_wall");
                 data.put("placement", placement);
                 data.put("precision", "exact");
@@ -428,8 +431,8 @@ public class AdvertiseAdapter {
         }
 
         @Override
-        public void c(a error) {
-            Log.d("GleraAdvertiseAdapter", "OfferWall currency response error:" + error.a());
+        public void onError(VirtualCurrencyErrorResponse error) {
+            Log.d("GleraAdvertiseAdapter", "OfferWall currency response error:" + error.getErrorMessage());
             sendReward(0);
         }
     };
@@ -448,11 +451,11 @@ public class AdvertiseAdapter {
         // depend on it.
         activityClass = activity.getClass();
         AdvertiseAdapter.loggingEnabled = loggingEnabled;
-        com.fyber.a sdk = com.fyber.a.b(appId);
+        FairBid sdk = FairBid.configureForAppId(appId);
         if (loggingEnabled){
-            sdk.e();
+            sdk.enableLogs();
         }
-        sdk.d();
+        sdk.disableAutoRequesting();
         // Listeners are installed before any request function is registered, so no request can
         // fire before its callbacks are handled.
         Interstitial.setInterstitialListener(interstitialListener);
@@ -467,7 +470,7 @@ public class AdvertiseAdapter {
     }
 
     private static boolean isStarted() {
-        return com.fyber.a.g();
+        return FairBid.hasStarted();
     }
 
     private static void requestInterstitial(String placement) {
@@ -480,15 +483,15 @@ public class AdvertiseAdapter {
 
     /**
      * Reads "value", applies it through UserInfo with the current activity, then calls
-     * sdk.j(activity). Any failure, including a missing key, is only printed, and the reply is
+     * sdk.start(activity). Any failure, including a missing key, is only printed, and the reply is
      * always an empty object.
      */
-    private static JSONObject setGdprConsent(com.fyber.a sdk, JSONObject params) {
+    private static JSONObject setGdprConsent(FairBid sdk, JSONObject params) {
         try {
             boolean gdprConsent = params.getBoolean("value");
             Activity activity = getActivity();
             UserInfo.setGdprConsent(gdprConsent, activity);
-            sdk.j(activity);
+            sdk.start(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -508,15 +511,15 @@ public class AdvertiseAdapter {
     }
 
     /**
-     * If the SDK is not started, calls sdk.j once and checks again. A successful request returns
+     * If the SDK is not started, calls sdk.start once and checks again. A successful request returns
      * an empty object and the outcome arrives later as a status event. Missing keys throw
      * JSONException, which lands in "error".
      */
-    private static JSONObject requestAd(com.fyber.a sdk, JSONObject params){
+    private static JSONObject requestAd(FairBid sdk, JSONObject params){
         JSONObject result = new JSONObject();
         if (!isStarted()) {
             try {
-                sdk.j(getActivity());
+                sdk.start(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -543,7 +546,7 @@ public class AdvertiseAdapter {
                 } else if (offer_wall) {
                     // Unlike the ad requests, the offer wall request runs on the calling thread;
                     // its result comes through offerWallListener.
-                    com.fyber.requesters.b.f(offerWallListener).e(true).d(getActivity());
+                    OfferWallRequester.create(offerWallListener).closeOnRedirect(true).request(getActivity());
                 } else if(rewarded) {
                     runOnUiThread(() -> requestRewarded(placement_id));
                 }
@@ -661,13 +664,13 @@ public class AdvertiseAdapter {
     }
 
     /**
-     * Calls com.fyber.a.i with the current activity only when started; the reply is always empty
+     * Calls FairBid.showTestSuite with the current activity only when started; the reply is always empty
      * and failures are only logged.
      */
     private static JSONObject showTestSuite(JSONObject params){
         try {
             if (isStarted())
-                com.fyber.a.i(getActivity());
+                FairBid.showTestSuite(getActivity());
         } catch (Exception e) {
             Log.e("GleraAdvertiseAdapter", "Adv_showTestSuite exception: " + e.getMessage());
         }

@@ -5,6 +5,6 @@ package com.fyber;
 
 public class FairBidState {
     public static void unstart() {
-        a.started = false;
+        FairBid.started = false;
     }
 }

@@ -1,24 +1,27 @@
 /*
- * Keeps a status per key in a map, using the given id as the key when com.fyber.utils.d.b accepts
- * it and the fallback id otherwise.
+ * Keeps a status per key in a map, using the given id as the key when StringUtils.notNullNorEmpty
+ * accepts it and the fallback id otherwise.
  */
 package com.fyber.offerwall;
+
+import com.fyber.currency.VirtualCurrencyErrorResponse;
+import com.fyber.utils.StringUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
 public class v {
-  public static final com.fyber.currency.a b =
-      new com.fyber.currency.a(com.fyber.currency.a.a_2.ERROR_OTHER, "", "Unknown error");
+  public static final VirtualCurrencyErrorResponse b =
+      new VirtualCurrencyErrorResponse(VirtualCurrencyErrorResponse.ErrorType.ERROR_OTHER, "", "Unknown error");
 
   public Map<String, a> a_4 = new HashMap<String, a>();
 
   /**
-   * Returns key when d.b accepts it, otherwise fallback.
+   * Returns key when StringUtils.notNullNorEmpty accepts it, otherwise fallback.
    */
   public final String a(String key, String fallback) {
-    return com.fyber.utils.d.b(key) ? key : fallback;
+    return StringUtils.notNullNorEmpty(key) ? key : fallback;
   }
 
   /**

@@ -1,8 +1,10 @@
 /*
  * Adds the transaction id to the request builder as ltid, and adds the currency id as currency_id
- * only when d.b accepts it.
+ * only when StringUtils.notNullNorEmpty accepts it.
  */
 package com.fyber.offerwall;
+
+import com.fyber.utils.StringUtils;
 
 public class w implements j {
   @Override
@@ -11,7 +13,7 @@ public class w implements j {
     String currencyId = (String) params.c("CURRENCY_ID");
 
     builder.c.a("ltid", transactionId);
-    if (com.fyber.utils.d.b(currencyId)) {
+    if (StringUtils.notNullNorEmpty(currencyId)) {
       builder.c.a("currency_id", currencyId);
     }
   }

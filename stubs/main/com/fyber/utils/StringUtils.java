@@ -3,9 +3,9 @@
  */
 package com.fyber.utils;
 
-public class d {
+public class StringUtils {
     // True for a string that holds something besides white space
-    public static boolean b(String s) {
+    public static boolean notNullNorEmpty(String s) {
         return s != null && !s.trim().isEmpty();
     }
 }
