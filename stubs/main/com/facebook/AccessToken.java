@@ -25,18 +25,15 @@ public class AccessToken {
         current = accessToken;
     }
 
-    // Expired.
-    public boolean s() {
+    public boolean isExpired() {
         return System.currentTimeMillis() >= expiresAtMillis;
     }
 
-    // User id.
-    public String q() {
+    public String getUserId() {
         return userId;
     }
 
-    // Token.
-    public String p() {
+    public String getToken() {
         return token;
     }
 }

@@ -56,13 +56,12 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    // Runs the request asynchronously.
-    public void j() {
+    public void executeAsync() {
         StringBuilder query = new StringBuilder();
         for (String key : parameters.keySet())
             query.append(encode(key)).append('=').append(encode(String.valueOf(parameters.get(key)))).append('&');
         Log.i("Facebook", "GET " + path + "?" + query);
-        query.append("access_token=").append(encode(accessToken.p()));
+        query.append("access_token=").append(encode(accessToken.getToken()));
         String base = System.getProperty("facebook.graph.url");
         new Thread(() -> {
             JSONObject answer = null;

@@ -72,9 +72,9 @@ public class FacebookBridge {
 
     private static JSONObject isLoggedIn(JSONObject params) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // The token counts as logged in only when one exists and s() returns false; getUserId and
+        // The token counts as logged in only when one exists and has not expired; getUserId and
         // getSign apply the same test.
-        boolean isLoggedIn = accessToken != null && !accessToken.s();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
 
         JSONObject result = new JSONObject();
         try {
@@ -88,12 +88,12 @@ public class FacebookBridge {
 
     private static JSONObject getUserId(JSONObject params) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        boolean isLoggedIn = accessToken != null && !accessToken.s();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
 
         JSONObject result = new JSONObject();
         try {
             if(isLoggedIn){
-                result.put("userId", accessToken.q());
+                result.put("userId", accessToken.getUserId());
             } else {
                 // The key is still written when logged out, so callers always find "userId" and
                 // get an empty string rather than a missing field.
@@ -108,12 +108,12 @@ public class FacebookBridge {
 
     private static JSONObject getSign(JSONObject params) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        boolean isLoggedIn = accessToken != null && !accessToken.s();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
 
         JSONObject result = new JSONObject();
         try {
             if(isLoggedIn){
-                result.put("sign", accessToken.p());
+                result.put("sign", accessToken.getToken());
             } else {
                 // As in getUserId, a logged-out caller gets an empty "sign" rather than no key.
                 result.put("sign", "");
@@ -172,13 +172,13 @@ public class FacebookBridge {
         });
         // This runs after the handler is registered so the outcome has somewhere to go; only
         // "public_profile" is requested.
-        loginManager.j(activity, Arrays.asList("public_profile"));
+        loginManager.logInWithReadPermissions(activity, Arrays.asList("public_profile"));
     }
 
     private static JSONObject logout(JSONObject params) {
         final LoginManager loginManager = LoginManager.getInstance();
-        // The returned object is always empty and carries nothing about whether k() did anything.
-        loginManager.k();
+        // The returned object is always empty and carries nothing about whether logOut() did anything.
+        loginManager.logOut();
 
         JSONObject result = new JSONObject();
 
@@ -227,7 +227,7 @@ public class FacebookBridge {
             // built photoUrl.
             parameters.putString("fields", "id,name,picture");
             request.setParameters(parameters);
-            request.j();
+            request.executeAsync();
         } else {
             JSONObject result = new JSONObject();
             try {
@@ -281,7 +281,7 @@ public class FacebookBridge {
             // Only one page of up to 50 friends is requested, and no later pages are fetched here.
             parameters.putString("limit", "50");
             request.setParameters(parameters);
-            request.j();
+            request.executeAsync();
         } else {
             JSONObject result = new JSONObject();
             try {

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Facebook SDK's LoginManager. j() starts the login screen stand-in
+ * Stand-in for the Facebook SDK's LoginManager. logInWithReadPermissions() starts the login screen stand-in
  * (com.facebook.FacebookActivity) for a result with REQUEST_CODE; the result, forwarded to the
  * CallbackManager, sets the current AccessToken and reaches the registered FacebookCallback:
  * RESULT_OK with a user id and token gives onSuccess, RESULT_CANCELED onCancel, anything else
- * onError. k() logs out.
+ * onError. logOut() logs out.
  */
 package com.facebook.login;
 
@@ -52,16 +52,14 @@ public class LoginManager {
         callbackManager.unregisterCallback(REQUEST_CODE);
     }
 
-    // Logs in with the given read permissions.
-    public void j(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Log.i("Facebook", "login " + permissions);
         Intent intent = new Intent(activity, FacebookActivity.class)
                 .putStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS, new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    // Logs out.
-    public void k() {
+    public void logOut() {
         Log.i("Facebook", "logout");
         AccessToken.setCurrentAccessToken(null);
     }
