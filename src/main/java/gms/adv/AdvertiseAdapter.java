@@ -95,8 +95,8 @@ public class AdvertiseAdapter {
     /**
      * Clears the stored intent, so the offer wall must be requested again before it can be shown.
      * It then sends the onHide status with offer_wall true and starts a VirtualCurrencyRequester
-     * with offerWallCurrencyListener, whose callbacks send offer_wall_reward. Failures, including from
-     * getActivity, are only printed.
+     * with offerWallCurrencyListener, whose callbacks send offer_wall_reward. Failures, including
+     * from getActivity, are only printed.
      */
     public static void requestOfferWallCurrency() {
             offerWallIntent = null;
@@ -511,8 +511,8 @@ public class AdvertiseAdapter {
     }
 
     /**
-     * If the SDK is not started, calls sdk.start once and checks again. A successful request returns
-     * an empty object and the outcome arrives later as a status event. Missing keys throw
+     * If the SDK is not started, calls sdk.start once and checks again. A successful request
+     * returns an empty object and the outcome arrives later as a status event. Missing keys throw
      * JSONException, which lands in "error".
      */
     private static JSONObject requestAd(FairBid sdk, JSONObject params){
